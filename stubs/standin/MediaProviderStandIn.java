@@ -32,7 +32,7 @@ public class MediaProviderStandIn extends ContentProvider {
         return database.query("video", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
-    /** The row of an id URI, or else the selection's rows, and their files, as the platform does. */
+    /** By an id URI or a selection; like the platform's, it deletes the files too. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) {

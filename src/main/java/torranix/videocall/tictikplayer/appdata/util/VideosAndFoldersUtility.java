@@ -33,6 +33,7 @@ public class VideosAndFoldersUtility {
     /** Not those in its subfolders. */
     public ArrayList<Video> fetchVideosByFolder(String folderPath) {
         ArrayList<Video> videos = new ArrayList<>();
+        // In the order that Video(Cursor) reads.
         String[] projection = {Media._ID, Media.DATA, Media.TITLE, Media.DISPLAY_NAME, Media.DURATION,
                 Media.DATE_ADDED, Media.MIME_TYPE, Media.WIDTH, Media.HEIGHT, Media.SIZE};
         try (Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, null, null,

@@ -70,7 +70,7 @@ public class VideoAppTest {
     }
 
     @Test
-    public void launcherListsFoldersAndOpensOneWithItsOwnVideosInTheSavedLayout() throws IOException {
+    public void launcherOpensAFolderWithItsOwnVideosInTheSavedLayout() throws IOException {
         addVideo("Movies/b.mp4", 3723000);
         File a = addVideo("Movies/a.mp4", 65000);
         addVideo("Movies/old/c.mp4", 0);
@@ -152,7 +152,7 @@ public class VideoAppTest {
         Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         VideoView videoView = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(a.getPath(), shadowOf(videoView).getVideoPath());
-        // A device anchors the controller once the video opens; Robolectric never opens it.
+        // As a device does once the video opens.
         MediaController controller = ReflectionHelpers.getField(videoView, "mMediaController");
         controller.setAnchorView(videoView);
         controller.findViewById(Resources.getSystem().getIdentifier("next", "id", "android")).performClick();
