@@ -42,7 +42,6 @@ public class StartApp {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** Adds the file's row as the platform's scanner would. */
     public static void scan(File file, long duration, int width, int height) {
         ContentValues values = new ContentValues();
         values.put(Media.DURATION, duration);

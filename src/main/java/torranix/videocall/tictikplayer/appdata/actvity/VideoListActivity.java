@@ -91,6 +91,7 @@ public class VideoListActivity extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             videosList.clear();
+            if (videosAdapter != null) videosAdapter.notifyDataSetChanged();
 
             progressDialog = new ProgressDialog(VideoListActivity.this);
             // The dialog is not cancelable, so the user waits until loading finishes.
