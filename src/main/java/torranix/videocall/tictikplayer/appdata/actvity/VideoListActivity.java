@@ -221,8 +221,8 @@ public class VideoListActivity extends AppCompatActivity {
         @Override
         public int getItemViewType(int position) {
             // The view type follows the saved preference, and onCreateViewHolder inflates the grid
-            // or list row from it. Comparing with 0 works because TYPE_GRID is 0.
-            return customViewType == 0 ? TYPE_GRID : TYPE_LIST;
+            // or list row from it.
+            return customViewType == TYPE_GRID ? TYPE_GRID : TYPE_LIST;
         }
 
         private void showClickedVideoDetails(int position) {
