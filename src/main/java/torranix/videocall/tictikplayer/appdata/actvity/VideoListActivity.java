@@ -227,8 +227,8 @@ public class VideoListActivity extends AppCompatActivity {
 
         private void showClickedVideoDetails(int position) {
             final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_box_details_video, null);
-            TextView video_name = dialogView.findViewById(R.id.video_title);
-            TextView video_title = dialogView.findViewById(R.id.video_name);
+            TextView video_title = dialogView.findViewById(R.id.video_title);
+            TextView video_name = dialogView.findViewById(R.id.video_name);
             TextView video_path = dialogView.findViewById(R.id.video_path);
             TextView video_date_added = dialogView.findViewById(R.id.video_date_added);
             TextView video_mime = dialogView.findViewById(R.id.video_mime);
@@ -236,8 +236,8 @@ public class VideoListActivity extends AppCompatActivity {
             TextView video_duration = dialogView.findViewById(R.id.video_duration);
             TextView video_size = dialogView.findViewById(R.id.video_size);
 
-            video_name.setText(videosList.get(position).getTitle());
-            video_title.setText(videosList.get(position).getName());
+            video_title.setText(videosList.get(position).getTitle());
+            video_name.setText(videosList.get(position).getName());
             video_path.setText(videosList.get(position).getData());
             video_date_added.setText(videosList.get(position).getDateAdded());
             video_mime.setText(videosList.get(position).getMime());
